@@ -1,0 +1,7 @@
+package camera
+
+import core.Config
+
+fun interface CaptureCallback {
+    fun onSubmitted(config: Config)
+}

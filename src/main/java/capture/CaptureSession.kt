@@ -1,0 +1,8 @@
+package capture
+
+import control.CameraControl
+
+class CaptureSession(@JvmField val controller: CameraControl) {
+    @JvmField
+    var enabled = false
+}

@@ -1,0 +1,3 @@
+package core
+
+class Config(@JvmField val options: Map<String, Any?>)

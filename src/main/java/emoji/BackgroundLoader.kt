@@ -1,0 +1,5 @@
+package emoji
+
+import android.content.Context
+
+class BackgroundLoader(@JvmField val context: Context)

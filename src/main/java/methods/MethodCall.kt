@@ -1,0 +1,3 @@
+package methods
+
+class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?)

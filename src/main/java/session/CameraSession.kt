@@ -1,0 +1,8 @@
+package session
+
+import control.CameraControl
+
+class CameraSession(@JvmField val controller: CameraControl) {
+    @JvmField
+    var enabled = false
+}

@@ -1,0 +1,6 @@
+package session
+
+class Settings {
+    @JvmField
+    val values = HashMap<Any?, Any?>()
+}

@@ -1,0 +1,7 @@
+package shared
+
+interface LoadCallback {
+    fun onLoaded(font: ByteArray)
+
+    fun onFailed(throwable: Throwable)
+}

@@ -1,0 +1,8 @@
+package shared
+
+import androidx.lifecycle.A_2
+
+class ObserverHolder {
+    @JvmField
+    val liveData = A_2()
+}

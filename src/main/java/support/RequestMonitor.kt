@@ -1,0 +1,8 @@
+package support
+
+import tracking.PendingRequest
+
+class RequestMonitor {
+    @JvmField
+    val pendingRequests = ArrayList<PendingRequest>()
+}

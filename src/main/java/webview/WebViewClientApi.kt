@@ -1,0 +1,3 @@
+package webview
+
+class WebViewClientApi(@JvmField val registrar: ProxyRegistrar)

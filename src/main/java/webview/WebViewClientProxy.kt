@@ -1,0 +1,5 @@
+package webview
+
+import android.webkit.WebViewClient
+
+class WebViewClientProxy(@JvmField val api: WebViewClientApi) : WebViewClient()
