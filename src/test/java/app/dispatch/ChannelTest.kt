@@ -30,11 +30,11 @@ class ChannelTest {
     private val answers = ArrayList<String>()
     private val result = object : MethodResult {
         override fun success(result: Any?) {
-            answers.add("ok $result")
+            answers.add("$result")
         }
 
         override fun error(code: String?, message: String?, details: Any?) {
-            answers.add("$code")
+            answers.add("$code $message")
         }
     }
 
@@ -42,7 +42,7 @@ class ChannelTest {
     fun errorReplyReachesResultAndNullResultIsSkipped() {
         DispatchTask(0, result, "message", "code").run()
         DispatchTask(0, null, "message", "code").run()
-        assertEquals(listOf("code"), answers)
+        assertEquals(listOf("code message"), answers)
     }
 
     @Test
@@ -89,8 +89,8 @@ class ChannelTest {
             server.stop(0)
         }
         assertEquals(
-            listOf("ok CONNECTION_SECURE", "CONNECTION_NOT_SECURE", "UNKNOWN_HOST", "TIMEOUT", "IO_ERROR", "NoSuchAlgorithmException"),
-            answers
+            listOf("CONNECTION_SECURE", "CONNECTION_NOT_SECURE", "UNKNOWN_HOST", "TIMEOUT", "IO_ERROR", "NoSuchAlgorithmException"),
+            answers.map { it.substringBefore(" ") }
         )
     }
 
