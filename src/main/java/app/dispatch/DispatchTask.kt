@@ -40,7 +40,6 @@ import futures.Completer
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.util.Collections
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -118,7 +117,6 @@ class DispatchTask : Runnable {
      */
     constructor(session: CameraSession, config: Config, completer: Completer) {
         this.kind = 4
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
         this.first = session
         this.second = config
         this.third = completer
@@ -129,7 +127,6 @@ class DispatchTask : Runnable {
      */
     constructor(session: CaptureSession, config: Config, completer: Completer) {
         this.kind = 6
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
         this.first = session
         this.second = config
         this.third = completer
@@ -204,7 +201,6 @@ class DispatchTask : Runnable {
             4 -> {
                 val session = first as CameraSession
                 val config = second as Config
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = third as Completer
                 try {
                     session.controller.submit(config)
@@ -219,7 +215,6 @@ class DispatchTask : Runnable {
             6 -> {
                 val session = first as CaptureSession
                 val config = second as Config
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = third as Completer
                 try {
                     session.controller.submit(config)
