@@ -1,6 +1,5 @@
 // Stand-in for the fragment library, which no reachable registry serves: Fragment, and under their
-// minified names the special effects operation (B0_2), its effect (e_2), the transition info (n_2)
-// and the transition implementation (p0_2).
+// minified names the special effects operation (B0_2), its effect (e_2) and the transition info (n_2).
 package androidx.fragment.app
 
 import android.app.SharedElementCallback
@@ -37,10 +36,3 @@ class EffectInfo(@JvmField val a: B0_2)
 
 /** [o]: whether this is a pop. */
 class n_2(@JvmField val o: Boolean)
-
-class p0_2 {
-    companion object {
-        @JvmField
-        val a = p0_2()
-    }
-}

@@ -11,7 +11,6 @@ import android.webkit.WebView
 import androidx.fragment.app.B0_2
 import androidx.fragment.app.e_2
 import androidx.fragment.app.n_2
-import androidx.fragment.app.p0_2
 import androidx.lifecycle.A_2
 import androidx.lifecycle.y_2
 
@@ -314,7 +313,6 @@ class DispatchTask : Runnable {
                 val inFragment = inOperation.c
                 val outFragment = outOperation.c
                 val isPop = info.o
-                val impl = p0_2.a
                 if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
