@@ -1,6 +1,5 @@
 package app.dispatch
 
-import android.util.ArrayMap
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import android.webkit.WebView
 import androidx.fragment.app.B0_2
 import androidx.fragment.app.e_2
 import androidx.fragment.app.n_2
-import androidx.lifecycle.A_2
 import androidx.lifecycle.y_2
 
 import camera.CaptureCallback
@@ -29,7 +27,6 @@ import core.Config
 import core.PreviewSurfaceRequest
 
 import emoji.BackgroundLoader
-import emoji.FontMetadataLoader
 import emoji.LoadCallbackWrapper
 
 import errors.ChannelErrors
@@ -43,8 +40,6 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
 import mapping.EntryHandler
-
-import messaging.Messenger
 
 import methods.MethodCall
 
@@ -85,7 +80,6 @@ import tracking.PendingRequest
 
 import util.Lists
 
-import webview.InstanceManager
 import webview.ReplyHandler
 import webview.WebViewClientProxy
 
@@ -160,7 +154,7 @@ class DispatchTask : Runnable {
                 try {
                     val config = DefaultEmojiConfig.create(loader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val fontLoader = config.metadataLoader as FontMetadataLoader
+                    val fontLoader = config.metadataLoader
                     // The executor is set under the loader's lock, so code that reads it under the
                     // same lock sees it before load() runs.
                     synchronized(fontLoader.lock) {
@@ -176,7 +170,7 @@ class DispatchTask : Runnable {
                 val holder = first as ObserverHolder
                 val previous = second as StateObserver?
                 val next = third as StateObserver
-                val liveData: y_2 = holder.liveData as A_2
+                val liveData: y_2 = holder.liveData
                 // previous is optional, and a null value skips its call.
                 if (previous != null) {
                     liveData.g(previous)
@@ -382,14 +376,14 @@ class DispatchTask : Runnable {
                 val registrar = api.registrar
                 // The message is sent only while the client is registered in the instance manager.
                 // Otherwise no message goes out.
-                if (!(registrar.instanceManager as InstanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     ChannelErrors.create(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
-                    val messenger = registrar.messenger as Messenger
+                    val messenger = registrar.messenger
                     val codec = registrar.codec()
                     MessageChannel(
                         messenger,
@@ -407,14 +401,14 @@ class DispatchTask : Runnable {
                 val registrar = api.registrar
                 // This uses the same registration guard as kind 25. No message is sent for an
                 // unregistered client.
-                if (!(registrar.instanceManager as InstanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     ChannelErrors.create(
                         "missing-instance-error",
                         "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
-                    val messenger = registrar.messenger as Messenger
+                    val messenger = registrar.messenger
                     val codec = registrar.codec()
                     MessageChannel(
                         messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec,
@@ -427,15 +421,15 @@ class DispatchTask : Runnable {
                 val executor = second as Executor
                 val callback = third as CaptureCallback
                 val registry = control.callbackRegistry
-                (registry.callbacks as HashSet<CaptureCallback>).add(callback)
-                (registry.executors as ArrayMap<CaptureCallback, Executor>).put(callback, executor)
+                registry.callbacks.add(callback)
+                registry.executors.put(callback, executor)
             }
             28 -> {
                 val monitor = first as RequestMonitor
                 val listener = second as RequestListener
                 val request = third as PendingRequest
                 Log.d("RequestMonitor", "RequestListener $listener done $monitor")
-                (monitor.pendingRequests as MutableList<Any?>).remove(request)
+                monitor.pendingRequests.remove(request)
             }
             else -> {
                 val plugin = first as ChannelPlugin
